@@ -1,5 +1,6 @@
 package com.brirevik.wca.core.prometheus;
 
+import io.prometheus.client.CollectorRegistry;
 import io.prometheus.client.Counter;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,16 +42,20 @@ public class WCAPrometheusMetricRegistry {
                 counterBuilder.labelNames(labelNames);
             }
 
-            counter = counterBuilder.register();
-            namesToCounters.put(name, counter);
+            counter = namesToCounters.computeIfAbsent(name, key -> counterBuilder.register());
         }
         return counter;
     }
 
     /**
-     * Removes only the cached entry and returns it, or null if the name was absent.
+     * Removes the cached entry and its counter from the default registry, and returns it, or null
+     * if the name was absent.
      */
     public Counter deregisterCounter(String name) {
-        return namesToCounters.remove(name);
+        Counter counter = namesToCounters.remove(name);
+        if (counter != null) {
+            CollectorRegistry.defaultRegistry.unregister(counter);
+        }
+        return counter;
     }
 }

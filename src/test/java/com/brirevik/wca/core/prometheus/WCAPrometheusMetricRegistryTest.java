@@ -25,6 +25,7 @@ public class WCAPrometheusMetricRegistryTest {
         assertSame(counter, registry.getOrRegisterCounter("test_picks", "other", null));
         assertSame(counter, registry.deregisterCounter("test_picks"));
         assertNull(registry.deregisterCounter("test_picks"));
+        assertEquals(0.0, registry.getOrRegisterCounter("test_picks").get(), 0);
     }
 
     @Test
