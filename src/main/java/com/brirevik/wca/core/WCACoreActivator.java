@@ -22,10 +22,10 @@ public class WCACoreActivator implements BundleActivator {
             DefaultExports.initialize();
 
             // Register it as service
-            WCAPrometheusMetricRegistry promMR = new WCAPrometheusMetricRegistry();
             // Registered under the class name with no properties, so other bundles look it up by
             // WCAPrometheusMetricRegistry.
-            context.registerService(WCAPrometheusMetricRegistry.class.getName(), promMR, null);
+            context.registerService(WCAPrometheusMetricRegistry.class.getName(),
+                    new WCAPrometheusMetricRegistry(), null);
         } catch (Exception ex) {
             // Failures are only printed, so the bundle still starts even without the service.
             ex.printStackTrace();
